@@ -43,10 +43,10 @@ public class OneTTlistElement{
     private boolean alarmshowsremaining=new netrexx.lang.Rexx(0).toboolean(); /* true: alarm shows time to alarm  */
 
     /* the views of the components to be updated; null means not set yet. */
-    private android.view.View widgetBox=(android.view.View)null;
-    private android.view.View timerWidget=(android.view.View)null;
-    private android.view.View watchWidget=(android.view.View)null;
-    private android.view.View alarmWidget=(android.view.View)null;
+    private android.view.View widgetBox=null;
+    private android.view.View timerWidget=null;
+    private android.view.View watchWidget=null;
+    private android.view.View alarmWidget=null;
 
     /**
      * Both arguments are turned into Java strings here; name is the label and afn is the

@@ -56,7 +56,7 @@ public class OneTTwidget extends AppWidgetProvider{
      // The shared prefs XML is found next to the files directory, for example <data
      // dir>/shared_prefs/42.xml for widget 42.
      fdp=(Rexx.toRexx(context.getFilesDir().getParent())).OpCc(null,Rexx.toRexx("/shared_prefs"));
-     apf=(File)new File((fdp.OpCc(null,SLASH).OpCc(null,afn).OpCc(null,XMLSUFFIX)).toString());
+     apf=new File((fdp.OpCc(null,SLASH).OpCc(null,afn).OpCc(null,XMLSUFFIX)).toString());
      // A widget that has no prefs file yet is skipped, and the skip is logged only when apptest is
      // "yes".
      if (apf.exists())
@@ -115,12 +115,12 @@ public class OneTTwidget extends AppWidgetProvider{
      
      Rexx afn=new Rexx(widgetid);
      Rexx fdp=(Rexx.toRexx(context.getFilesDir().getParent())).OpCc(null,Rexx.toRexx("/shared_prefs"));
-     File apf=(File)new File((fdp.OpCc(null,SLASH).OpCc(null,afn).OpCc(null,XMLSUFFIX)).toString());
+     File apf=new File((fdp.OpCc(null,SLASH).OpCc(null,afn).OpCc(null,XMLSUFFIX)).toString());
      // The result of delete is ignored, so a file that is already missing is not treated as an
      // error.
      apf.delete();
     
-     File alpf=(File)new File((fdp.OpCc(null,SLASHLAPCOUNTS).OpCc(null,afn).OpCc(null,XMLSUFFIX)).toString());
+     File alpf=new File((fdp.OpCc(null,SLASHLAPCOUNTS).OpCc(null,afn).OpCc(null,XMLSUFFIX)).toString());
      alpf.delete();
     
      return;

@@ -39,7 +39,7 @@ public class OneTTwidget extends AppWidgetProvider{
      for(;;){
       if (ii.OpLtEq(null,last)){}else break;
       setupwidget(context, appWidgetManager, appWidgetIds[ii.toint()]);
-      ii=ii.OpAdd(null,new netrexx.lang.Rexx(1));
+      ii=ii.OpAdd(null,ONE);
       }
      return;
      }
@@ -94,7 +94,7 @@ public class OneTTwidget extends AppWidgetProvider{
      for(;;){
       if (ii.OpLtEq(null,last)){}else break;
       killwidget(context, appWidgetIds[ii.toint()]);
-      ii=ii.OpAdd(null,new netrexx.lang.Rexx(1));
+      ii=ii.OpAdd(null,ONE);
       }
      return;
      }
